@@ -1,0 +1,13 @@
+import java.util.Random;
+
+public final class BoundedRandom extends Random
+{
+	public final int nextBounded(int bound) 
+	{ 
+		int value    = Math.abs( nextInt( ) ); 
+		int modulo   = ( value / bound ) * bound; 
+		int newValue = value - modulo; 
+	
+		return newValue; 
+	} 
+}

@@ -1,0 +1,189 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Enemy
+extends Form
+{
+
+	private int idleX;
+	private int idleY;
+	private int rightX;
+	private int rightY;
+	private int leftX;
+	private int leftY;
+	private int velX;
+	private int velY;
+	private int turns;
+	private int state;
+	private int keys;
+	private int lastY;
+
+	public Enemy(Image image, Viewport level, int x, int y) 
+	{
+		super(image, level, x, y, 0);
+		lastY = y;
+		idleX = 240;
+		idleY = 48;
+		rightX = 224;
+		rightY = 32;
+		leftX = 240;
+		leftY = 32;
+		velX = 0;
+		velY = 0;
+		turns = 1;
+		state = 0;
+		keys = 0;
+	}
+	
+	public final void setInput(boolean up, boolean down, boolean left, boolean right, boolean fire) 
+	{
+		keys = 0;
+		if (up)
+		{
+			keys |= 1;
+		}
+		if (down)
+		{
+			keys |= 2;
+		}
+		if (left)
+		{
+			keys |= 4;
+		}
+		if (right)
+		{
+			keys |= 8;
+		}				
+	
+		moveX(velY);
+		moveY(velX);		
+		
+		int under = level.tileAt((this.x + 8) >> 4, (this.y + 8) >> 4);
+		if ( under != -120 )
+		{
+			if (velX < 12)
+			{
+				velX++;	
+			}			
+		}
+		else
+		{
+			turns = 1;
+		    if (velX > -12)
+		    {
+		    	velX--;		
+		    }
+			velY = 0;
+			if (left)
+			{
+				velY = -3;
+			}		
+			if (right)
+			{
+				velY = 3;
+			}
+			if ((up) && (velX > -12))
+			{
+				velX -= 2;
+			}
+		}
+	}
+
+	public final void paint(Graphics g)
+	{
+		int rx = this.x;
+		int ry = this.y;
+		
+		switch (state)
+		{
+		case 0:
+			drawAt(g, rx, ry, idleX, idleY);
+			break;			
+			
+		case 1:
+		
+			drawAt(g, rx, ry, leftX, leftY);
+			break;	
+			
+		case 2:
+			drawAt(g, rx, ry, rightX, rightY);
+			break;
+		}	
+	}	
+	
+	public final void onCollide(	boolean checkA,
+									boolean checkB,
+									boolean checkC,
+									boolean checkD,
+									boolean checkE,
+									boolean checkF,
+									boolean checkG,
+									boolean checkH )
+	{
+		state = 0;
+		
+		if ( checkD | checkE | checkG )
+		{
+			state = 1;
+			velY = 3;
+		}
+		
+		if ( checkC | checkF | checkH  )
+		{
+			state = 1;
+			velY = -3;
+		}
+		
+		if ( checkA | checkE | checkF  )
+		{
+			velY = 0;
+			velX = -velX;
+			state = 2;
+			
+			if ((keys&4)>0)
+			{
+				velY = -3;
+			}		
+			if ((keys&8)>0)
+			{
+				velY = 3;
+			}
+		}
+		
+		if ( checkB | checkH | checkG )
+		{
+			velY = 0;
+			state = 2;
+			
+			
+			if ((keys&1)>0 && turns < 4)
+			{
+				turns++;
+			}
+			if ((keys&2)>0 && turns > 0)
+			{
+				turns--;
+			}
+			
+			if ((keys&4)>0)
+			{
+				velY = -3;
+			}
+			if ((keys&8)>0)
+			{
+				velY = 3;
+			}
+			
+			if ( lastY <=  y + 8 )
+			{
+				velX = - ( turns * 3 );
+			}
+			else
+			{
+				velX = -3;
+				turns = 1;
+			}
+			lastY = y;
+		}
+	}
+}

@@ -1,0 +1,97 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class TiledEffect
+extends Effect
+{
+	public boolean active;
+	public int targetX;
+	public int targetY;
+	public int anchorX;
+	public int anchorY;
+	public int w;
+	public int h;
+
+	public TiledEffect(GameCanvas stage, int x, int y, int targetX, int targetY, int w, int h) 
+	{
+		super(stage, x, y, 0);
+		this.active = true;
+		this.w = w;
+		this.h = h;
+		this.targetX = targetX;
+		this.targetY = targetY;
+		frameAX = 192;
+		frameAY = 64;
+		frameBX = 176;
+		frameBY = 64;
+		anchorX = 224;
+		anchorY = 48;
+	}
+
+	public final void update()
+	{
+		int ix = stage.player.x;
+		int iy = stage.player.y;
+		if (
+				( targetX < ix + 12 ) 
+				&& 
+				( targetX > ix - 12 ) 
+				&& 
+				( targetY < iy + 12)
+				&& 
+				( targetY > iy - 12)
+			)
+		{
+			active = false;
+		}
+		if (active)
+		{
+			nextFrame();
+		}
+	}
+	
+	public final void render(Graphics g)
+	{
+		if (active)  
+		{
+			int rlx = stage.player.level.scrollX;
+			int rly = stage.player.level.scrollY;
+			int a = 0;
+			int b = 0;
+			
+			if (frame < 3) {
+				a = frameAX;
+				b = frameAY;
+			} else {
+				a = frameBX;
+				b = frameBY;
+			}
+			
+			int ofx = rlx-stage.map.originX;
+			int ofy = rly-stage.map.originY;
+			
+			a = a + ofx;
+			b = b + ofy;
+			
+			for ( int wi = 0; wi < h; wi++)
+			{			
+				for ( int i = 0; i < w; i++)
+				{
+					if (( x - ofx + (wi<<4) - stage.map.originX < stage.map.width2 ) && (  y - ofy + (i<<4) - stage.map.originY < stage.map.height2 ))
+					{
+						g.setClip(x - ofx + (wi<<4), y - ofy + (i<<4), 16, 16);
+						g.clipRect(stage.map.originX, stage.map.originY, stage.map.width2, stage.map.height2);
+						g.drawImage(image, x-a + (wi<<4), y + (i<<4) - b, Graphics.TOP|Graphics.LEFT);
+					}
+				}
+			}
+			
+			if (( targetX - ofx - stage.map.originX < stage.map.width2 ) && (  targetY - ofy - stage.map.originY < stage.map.height2 ))
+			{
+				g.setClip(targetX - ofx, targetY - ofy, 16, 16);
+				g.clipRect(stage.map.originX, stage.map.originY, stage.map.width2, stage.map.height2);
+				g.drawImage(image, targetX-anchorX - ofx, targetY - anchorY - ofy, Graphics.TOP|Graphics.LEFT);
+			}
+
+		}
+	}
+}
