@@ -6,6 +6,7 @@ public class EntityMidlet extends MIDlet
 {
 	public static int frameRate=25;
 	public static int maxLevel=0;
+	public static int levelCount=18;
 	public static GameCanvas menu;
 	public void startApp()
 	{

@@ -30,8 +30,8 @@ public final class GameCanvas extends MenuCanvas {
     public int selection = 0;                    // option used to select a character form
     public int savedSelection;                   // form the level starts with
     public int flashTimer;                       // countdown for the transition effect
-    public TileMap map;                          // tilemap used for the maze
-    public Sprite player;                        // player sprite
+    public Viewport map;                          // tilemap used for the maze
+    public Form player;                        // player sprite
     public int exitX = 0;                        // maze goal coordinates
     public int exitY = 0;                        //
     public int spawnX = 0;                       // maze spawn coordinates
@@ -271,7 +271,7 @@ public final class GameCanvas extends MenuCanvas {
 
         // create a new tilemap object using the screen dimensions, split by 16
 
-        map = new TileMap(screenWidth & 0xff0, screenHeight & 0xff0, (screenWidth & 0xf) >> 1, (screenHeight & 0xf) >> 1);
+        map = new Viewport(screenWidth & 0xff0, screenHeight & 0xff0, (screenWidth & 0xf) >> 1, (screenHeight & 0xf) >> 1);
 
         // define a selection of tiles that are solid walls
 
@@ -281,7 +281,7 @@ public final class GameCanvas extends MenuCanvas {
 
         // notify the class about walls
 
-        map.setWallTiles(tiles);
+        map.setSolidTiles(tiles);
     }
 
 
@@ -348,7 +348,7 @@ public final class GameCanvas extends MenuCanvas {
 
                     // after the maze is loaded, restart the sprite
 
-                    player = new Enemy(((ImageLayer) map).image, map, spawnX, spawnY);
+                    player = new Enemy(((TileMap2) map).image, map, spawnX, spawnY);
                     player = player.morph(savedSelection);
 
                     break;
@@ -368,7 +368,7 @@ public final class GameCanvas extends MenuCanvas {
                     optionUsed = false;
 
                     // after the maze is loaded, restart the sprite
-                    player = new Enemy(((ImageLayer) map).image, map, spawnX, spawnY);
+                    player = new Enemy(((TileMap2) map).image, map, spawnX, spawnY);
                     player = player.morph(savedSelection);
 
                     break;
@@ -413,7 +413,7 @@ public final class GameCanvas extends MenuCanvas {
         g.setColor(0);
         g.fillRect(x+4, y+4, 56, 38);
 
-        Image menuImage = ((ImageLayer) map).image;
+        Image menuImage = ((TileMap2) map).image;
 
         g.setClip(x+6, y+6, 16, 16);
         g.drawImage(menuImage, x - 240 + 6, y - 48 + 6, Graphics.LEFT | Graphics.TOP);
@@ -433,7 +433,7 @@ public final class GameCanvas extends MenuCanvas {
         // draw lines crossing out the forms that cannot be chosen
 
         g.setClip(x, y, 64, 46);
-        boolean[] collides = player.checkCollisions();
+        boolean[] collides = player.availableForms();
 
         // blue lines: forms rejected by the sprite's collision check
         g.setColor(0x000000FF);
@@ -537,7 +537,7 @@ public final class GameCanvas extends MenuCanvas {
                 return;
             }
 
-            if (fire && ((player.checkCollisions()[selection] & directionBlocked[selection]) | godMode)) {
+            if (fire && ((player.availableForms()[selection] & directionBlocked[selection]) | godMode)) {
                 menuOpen = false;
 
                 // switch to the selected form
@@ -630,8 +630,8 @@ public final class GameCanvas extends MenuCanvas {
                     TiledEffect tw = (TiledEffect) levelObjects[i];
 
                     if (tw.active) {
-                        int xDim = (tw.columns - 1) << 4;
-                        int yDim = (tw.rows - 1) << 4;
+                        int xDim = (tw.h - 1) << 4;
+                        int yDim = (tw.w - 1) << 4;
 
                         // check if the sprite has collided with the active zone
 
@@ -723,8 +723,8 @@ public final class GameCanvas extends MenuCanvas {
 
             // draw a random circle near the player
 
-            int hMod = player.x - map.mapX - 3 + random.nextBounded(16);
-            int vMod = player.y - map.mapY - 3 + random.nextBounded(16);
+            int hMod = player.x - map.scrollX + map.originX - 3 + random.nextBounded(16);
+            int vMod = player.y - map.scrollY + map.originY - 3 + random.nextBounded(16);
 
             // pick a random color
             g.setColor((random.nextInt()) );
