@@ -187,7 +187,7 @@ public abstract class Form
 		{
 			
 			case 0:
-			return new Player(image,level,x,y);
+			return new Enemy(image,level,x,y);
 			case 1:
 			return new PatrolSprite(image,level,x,y);
 			case 2:
@@ -195,7 +195,7 @@ public abstract class Form
 			case 3:
 			return new WandererSprite(image,level,x,y);
 			case 4:
-			return new Enemy(image,level,x,y);
+			return new Player(image,level,x,y);
 			
 		}
 		return null;
