@@ -60,7 +60,7 @@ public class MenuTest extends Phone
 	@Test
 	public void fireOnHowToPlayOpensTheHelpWhichScrollsAndCloses()
 	{
-		press('2');
+		play("2 2");
 		int[] title = shot();
 		press('5');
 		int[] help = shot();

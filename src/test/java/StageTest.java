@@ -74,8 +74,7 @@ public class StageTest extends Phone
 		Set<String> played = new HashSet<String>();
 		for (int run = 0; run < 60 && played.size() < 4; run++)
 		{
-			press('8');
-			press('5');
+			play("8 8 5");
 			assertTrue(menu.demoMode);
 			played.add(recording(new String(menu.demoData, 0, menu.demoLength)));
 			int startX = menu.player.x;
@@ -94,8 +93,7 @@ public class StageTest extends Phone
 	@Test
 	public void hashLeavesTheDemo()
 	{
-		press('8');
-		press('5');
+		play("8 8 5");
 		press('.');
 		press('-');
 		assertFalse(menu.demoMode);
