@@ -30,8 +30,8 @@ public final class GameCanvas extends MenuCanvas {
     public int selection = 0;                    // option used to select a character form
     public int savedSelection;                   // form the level starts with
     public int flashTimer;                       // countdown for the transition effect
-    public Viewport map;                          // tilemap used for the maze
-    public Form player;                        // player sprite
+    public Viewport map;                         // tilemap used for the maze
+    public Form player;                          // player sprite
     public int exitX = 0;                        // maze goal coordinates
     public int exitY = 0;                        //
     public int spawnX = 0;                       // maze spawn coordinates
