@@ -2,6 +2,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.util.Arrays;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -64,10 +66,10 @@ public class MenuTest extends Phone
 		int[] title = shot();
 		press('5');
 		int[] help = shot();
-		assertFalse(same(title, help));
+		assertFalse(Arrays.equals(title, help));
 		press('2');
 		int[] scrolled = shot();
-		assertFalse(same(help, scrolled));
+		assertFalse(Arrays.equals(help, scrolled));
 		press('8');
 		assertArrayEquals(help, shot());
 		press('5');
@@ -83,10 +85,5 @@ public class MenuTest extends Phone
 		int[] rgb = new int[screen.getWidth() * screen.getHeight()];
 		screen.getRGB(rgb, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
 		return rgb;
-	}
-
-	static boolean same(int[] a, int[] b)
-	{
-		return java.util.Arrays.equals(a, b);
 	}
 }
