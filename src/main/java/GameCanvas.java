@@ -241,6 +241,7 @@ public final class GameCanvas extends MenuCanvas {
                     canContinue = false;
                 }
             }
+            is.close();
 
 
         } catch (Exception e) {
@@ -630,8 +631,8 @@ public final class GameCanvas extends MenuCanvas {
                     TiledEffect tw = (TiledEffect) levelObjects[i];
 
                     if (tw.active) {
-                        int xDim = (tw.h - 1) << 4;
-                        int yDim = (tw.w - 1) << 4;
+                        int xDim = (tw.w - 1) << 4;
+                        int yDim = (tw.h - 1) << 4;
 
                         // check if the sprite has collided with the active zone
 
@@ -661,7 +662,7 @@ public final class GameCanvas extends MenuCanvas {
             }
         }
 
-	    if (collisions)
+	    if (collisions && flashTimer == 0)
     	{
  	        flashTimer = 30;
             beginDetails();
@@ -765,6 +766,7 @@ public final class GameCanvas extends MenuCanvas {
                 }
                 
             }
+            is.close();
 
         } catch (Exception e) {
         }

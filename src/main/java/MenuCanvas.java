@@ -126,7 +126,7 @@ extends FullCanvas
 				g.drawString(msg, x + 2, y, anchors);
 				g.drawString(msg, x, y + 1, anchors);
 				g.drawString(msg, x + 2, y + 1, anchors);
-				g.drawString(msg, x, y + 1, anchors);
+				g.drawString(msg, x, y + 2, anchors);
 				g.drawString(msg, x + 1, y + 2, anchors);
 				g.drawString(msg, x + 2, y + 2, anchors);
 			}

@@ -99,33 +99,31 @@ extends Form
 		
 		// bit-reversed tick spreads the sub-pixel part of the velocity over frames
 		int prescaler = ((tick & 1) << 3) | ((tick & 2) << 1) | ((tick & 4) >> 1) | ((tick & 8) >> 3);
-		int yrest = Math.abs(this.velY) & 15;
 		int yshift; 
 		if (this.velY > 0) 
 		{
-			yshift = (this.velY + prescaler + yrest) >> 4; 			
+			yshift = (this.velY + prescaler) >> 4; 			
 		}
 		else
 		{
-			yshift = -((prescaler + yrest - this.velY) >> 4);		
+			yshift = -((prescaler - this.velY) >> 4);		
 		}
 		
-		int xrest = Math.abs(this.velX) & 15;
 		int xshift; 
 		if (this.velX > 0) 
 		{
-			xshift = (this.velX + prescaler + xrest) >> 4; 			
+			xshift = (this.velX + prescaler) >> 4; 			
 		}
 		else
 		{
-			xshift = -((prescaler + xrest - this.velX) >> 4);		
+			xshift = -((prescaler - this.velX) >> 4);		
 		}
 		
 		this.moveX(yshift);
 		this.moveY(xshift);
                 
 		tick++;
-		if (tick > 16)
+		if (tick > 15)
 		{
 			tick = 0;
 		}
@@ -152,7 +150,7 @@ extends Form
                 int absx = rx-((level.scrollX-level.originX));
                 int absy = ry-((level.scrollY-level.originY));
                 
-                g.setClip(absx, absy, absx+16, absy+16);
+                g.setClip(absx, absy, 16, 16);
 
 		if (frame < 2)
 		{

@@ -102,9 +102,14 @@ public class TileMap2
 						minY=ret[1];
 				
 				}
+				else
+				{
+					is.close();
+				}
 			}
 			catch(Exception e)
 			{
+				goon=false;
 			}
 		}
 			
@@ -162,7 +167,7 @@ public class TileMap2
 						ty=ty + (mxy*div);
 						tx=tx + (maxw*div);
 					}
-					cells[tx-minX][ty-minY]=((cells[tx-minX][ty-minY]>>8)&255) | r[i][4]<<8 | r[i][5]<<16;
+					cells[tx-minX][ty-minY]=((cells[tx-minX][ty-minY]>>8)&255) | (r[i][4]&255)<<8 | r[i][5]<<16;
 				}
 			}
 		}

@@ -72,9 +72,9 @@ extends Effect
 			a = a + ofx;
 			b = b + ofy;
 			
-			for ( int wi = 0; wi < h; wi++)
+			for ( int wi = 0; wi < w; wi++)
 			{			
-				for ( int i = 0; i < w; i++)
+				for ( int i = 0; i < h; i++)
 				{
 					if (( x - ofx + (wi<<4) - stage.map.originX < stage.map.width2 ) && (  y - ofy + (i<<4) - stage.map.originY < stage.map.height2 ))
 					{

@@ -41,7 +41,7 @@ public class ShapeTest extends Phone
 
 		// stage 10 allows the ball and the slime beside the flyer: over water only the ball
 		startStage(10);
-		play("20*6 5*. - 4 . 5");
+		play("20*6 10*. - 4 . 5");
 		assertTrue(menu.player instanceof Player);
 		play("6 . 6 . 5");
 		assertTrue(menu.player instanceof Enemy);
@@ -158,8 +158,13 @@ public class ShapeTest extends Phone
 		play("60*6");
 		toMenu();
 
+		// left alone it sinks 5/16 of a pixel a frame
 		startStage(4);
+		play("5*.");
 		int y = menu.player.y;
+		play("32*.");
+		assertEquals(y + 10, menu.player.y);
+		y = menu.player.y;
 		play("6*8");
 		assertTrue(menu.player.y < y);
 		play("60*8");

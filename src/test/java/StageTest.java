@@ -16,9 +16,9 @@ public class StageTest extends Phone
 {
 	// a way from the spawn to the exit of each stage, 0 to 18
 	static final String[] WAYS = {
-		"40*6", "30*6", "22*6 24*8 40*6", "20*6 8 6*6 5 15*6", "10*8 18*6 130*.",
+		"40*6", "30*6", "22*6 24*8 40*6", "20*6 8 6*6 5 15*6", "12*8 18*6 40*. 7*6 220*.",
 		"62*6", "80*6", "14*4 60*6", "4*. 60*6", "60*6",
-		"70*6", "60*6", "70*6", "14*6 8 6*6 8 6*6 5 40*6", "25*6 40*8 50*4",
+		"5*8 70*6", "60*6", "70*6", "14*6 8 6*6 8 6*6 5 40*6", "25*6 40*8 50*4",
 		"6*6 30*8 72*6 5 20*6", "62*6", "- . 6 . 6 . 6 . 5 80*6", "10*. 50*6 - . 6 . 6 . 5 80*6"
 	};
 
@@ -120,6 +120,7 @@ public class StageTest extends Phone
 	public void touchingSpikesMoversChasersOrAnActiveBarrierEndsTheStage()
 	{
 		progress(EntityMidlet.levelCount);
+		// stage 7's barrier is one tile wide and four high, across the way
 		String[][] deaths = {{"1", "40*4"}, {"8", "40*6"}, {"9", "80*."}, {"7", "40*6"}};
 		for (int i = 0; i < deaths.length; i++)
 		{
@@ -131,6 +132,22 @@ public class StageTest extends Phone
 				assertFalse(atMenu());
 			}
 			toMenu();
+		}
+	}
+
+	// a colour tile keeps the kind its row gives it, and a map that is not there ends its load
+	@Test(timeout = 10000)
+	public void colourTilesKeepTheirKindAndAMissingMapEndsItsLoad()
+	{
+		menu.map.load("colour.map", 0);
+		assertEquals(1, menu.map.tileAt(0, 0));
+		try
+		{
+			menu.map.load("none.map", 0);
+		}
+		catch (RuntimeException e)
+		{
+			// no rows were read to lay out
 		}
 	}
 
