@@ -6,8 +6,7 @@ public final class BoundedRandom extends Random
 	{ 
 		int value    = Math.abs( nextInt( ) ); 
 		int modulo   = ( value / bound ) * bound; 
-		int newValue = value - modulo; 
 	
-		return newValue; 
+		return value - modulo; 
 	} 
 }

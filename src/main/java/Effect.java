@@ -21,7 +21,7 @@ public class Effect {
 		this.y = y;
 		this.layer = layer;
 		this.frame = 0;
-		this.image = ((TileMap2)stage.map).image;
+		this.image = stage.map.image;
 	}
 
 	public final void nextFrame() {

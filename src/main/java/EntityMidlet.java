@@ -28,7 +28,7 @@ public class EntityMidlet extends MIDlet
 		"and flies in air.","Move with 2,4,6 and 8.","Don't hit walls","or ceilings with","the propellor","and watch out","for the inertia.","","",
 		"Contact:","contact@mail.example","Web:","www.games.example","","That's all","have fun!","",""};
 
-		((MenuCanvas) menu).setDetails(2,help,((TileMap2) menu.map).image);
+		menu.setDetails(2,help,menu.map.image);
 		recomponerNiveles();
 		Display.getDisplay(this).setCurrent(menu);
 
@@ -48,11 +48,11 @@ public class EntityMidlet extends MIDlet
 		menuitems[1]=new String[maxLevel+1];
 		for(int i=0;i<(maxLevel+1);i++)
 		{
-			menuitems[1][i]="Stage "+(new Integer(i)).toString();
+			menuitems[1][i]="Stage "+i;
 		}
-		((MenuCanvas) menu) .menuItems=menuitems;
-		((MenuCanvas) menu) .selected=1;
-		((MenuCanvas) menu) .setSelection(1,maxLevel);
+		menu.menuItems=menuitems;
+		menu.selected=1;
+		menu.setSelection(1,maxLevel);
 	}
 	public static void leerNivMax()
 	{

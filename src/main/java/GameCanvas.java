@@ -349,7 +349,7 @@ public final class GameCanvas extends MenuCanvas {
 
                     // after the maze is loaded, restart the sprite
 
-                    player = new Enemy(((TileMap2) map).image, map, spawnX, spawnY);
+                    player = new Enemy(map.image, map, spawnX, spawnY);
                     player = player.morph(savedSelection);
 
                     break;
@@ -358,7 +358,7 @@ public final class GameCanvas extends MenuCanvas {
                     demoMode = false;
 
                     // get the selection from the right menu
-                    levelName = (new Integer(getSelection(1))).toString();
+                    levelName = String.valueOf(getSelection(1));
                     loadLevels(levelName + ".edf");
 
                     // load the corresponding maze
@@ -369,7 +369,7 @@ public final class GameCanvas extends MenuCanvas {
                     optionUsed = false;
 
                     // after the maze is loaded, restart the sprite
-                    player = new Enemy(((TileMap2) map).image, map, spawnX, spawnY);
+                    player = new Enemy(map.image, map, spawnX, spawnY);
                     player = player.morph(savedSelection);
 
                     break;
@@ -414,7 +414,7 @@ public final class GameCanvas extends MenuCanvas {
         g.setColor(0);
         g.fillRect(x+4, y+4, 56, 38);
 
-        Image menuImage = ((TileMap2) map).image;
+        Image menuImage = map.image;
 
         g.setClip(x+6, y+6, 16, 16);
         g.drawImage(menuImage, x - 240 + 6, y - 48 + 6, Graphics.LEFT | Graphics.TOP);

@@ -1,8 +1,6 @@
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 public final class RepaintTask
 extends TimerTask 
 {
@@ -19,7 +17,7 @@ extends TimerTask
 
 	public final void run()
 	{
-		((Canvas) canvas).repaint();
+		canvas.repaint();
 	}
 
 }
