@@ -496,10 +496,10 @@ public final class GameCanvas extends MenuCanvas {
             // pick the instruction we have stored
 
             switch (demoData[demoPos]) {
-                case 0x32: right = true; break;
-                case 0x34: up = true;    break;
-                case 0x36: down = true;  break;
-                case 0x38: left = true;  break;
+                case 0x32: down = true;  break;
+                case 0x34: left = true;  break;
+                case 0x36: right = true; break;
+                case 0x38: up = true;    break;
                 case 0x35: fire = true;  break;
                 case 0x2D: menuR = true;  break;
             }
@@ -547,13 +547,13 @@ public final class GameCanvas extends MenuCanvas {
 
             // change the position of the selector
 
-            if (up) {
+            if (left) {
             	selection--;
             	if (selection < 0) selection = 4;
                 optionUsed = true;
             }
 
-            if (down) {
+            if (right) {
             	selection++;
             	if (selection > 4) selection = 0;
                 optionUsed = true;
@@ -670,7 +670,7 @@ public final class GameCanvas extends MenuCanvas {
 
         // draw the sprite starting on its top-left corner
 
-        player.draw(g, left, right, up, down, fire);
+        player.draw(g, up, down, left, right, fire);
 
         if (demoMode) {
             g.setClip(0, 0, 100, 40);

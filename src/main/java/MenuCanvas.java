@@ -343,7 +343,7 @@ extends FullCanvas
 		}
 	}
 
-	public final boolean isLeftHeld() 
+	public final boolean isUpHeld() 
 	{
 		if ((keys & 1) != 0) 
 		{
@@ -352,7 +352,7 @@ extends FullCanvas
 		return false;
 	}
 
-	public final boolean isRightHeld() 
+	public final boolean isDownHeld() 
 	{
 		if ((keys & 2) != 0) 
 		{
@@ -361,7 +361,7 @@ extends FullCanvas
 		return false;
 	}
 
-	public final boolean isUpHeld() 
+	public final boolean isLeftHeld() 
 	{
 		if ((keys & 4) != 0) 
 		{
@@ -370,7 +370,7 @@ extends FullCanvas
 		return false;
 	}
 
-	public final boolean isDownHeld() 
+	public final boolean isRightHeld() 
 	{
 		if ((keys & 8) != 0) 
 		{
