@@ -496,12 +496,12 @@ public final class GameCanvas extends MenuCanvas {
             // pick the instruction we have stored
 
             switch (demoData[demoPos]) {
-                case 0x32: down = true;  break;
-                case 0x34: left = true;  break;
-                case 0x36: right = true; break;
-                case 0x38: up = true;    break;
-                case 0x35: fire = true;  break;
-                case 0x2D: menuR = true;  break;
+                case '2': down = true;  break;
+                case '4': left = true;  break;
+                case '6': right = true; break;
+                case '8': up = true;    break;
+                case '5': fire = true;  break;
+                case '-': menuR = true;  break;
             }
 
             if (demoPos < demoLength-1) demoPos++;

@@ -64,16 +64,16 @@ extends FullCanvas
 		{
 			switch (flavor) 
 			{
-			case 1: // UP
+			case UP:
 				g.drawLine(rx + 4 - i, ry + 2 + i, rx + 4 + i, ry + 2 + i);
 				break;
-			case 2: // LEFT
+			case LEFT:
 				g.drawLine(rx + 2 + i, ry + 4 - i, rx + 2 + i, ry + 4 + i);
 				break;
-			case 5: // RIGHT
+			case RIGHT:
 				g.drawLine(rx + 6 - i, ry + 4 - i, rx + 6 - i, ry + 4 + i);
 				break;
-			case 6: // DOWN
+			case DOWN:
 				g.drawLine(rx + 4 - i, ry + 6 - i, rx + 4 + i, ry + 6 - i);
 				break;
 			}
@@ -84,16 +84,16 @@ extends FullCanvas
 		{
 			switch (flavor) 
 			{
-			case 1: // UP
+			case UP:
 				g.drawLine(rx + 5 - i, ry + 2 + i, rx + 3 + i, ry + 2 + i);
 				break;
-			case 2: // LEFT
+			case LEFT:
 				g.drawLine(rx + 2 + i, ry + 5 - i, rx + 2 + i, ry + 3 + i);
 				break;
-			case 5: // RIGHT
+			case RIGHT:
 				g.drawLine(rx + 6 - i, ry + 5 - i, rx + 6 - i, ry + 3 + i);
 				break;
-			case 6: // DOWN
+			case DOWN:
 				g.drawLine(rx + 5 - i, ry + 6 - i, rx + 3 + i, ry + 6 - i);
 				break;
 			}
@@ -414,7 +414,7 @@ extends FullCanvas
 		int w = this.getWidth();
 		if (background != null) 
 		{
-			g.drawImage(background, w >> 1, h >> 1, 3);
+			g.drawImage(background, w >> 1, h >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		} 
 		else 
 		{
