@@ -4,9 +4,9 @@ public final class Chaser extends Effect
 	public Chaser(GameCanvas s,int x,int y,int speed)
 	{
 		super(s,x,y,speed);
-		if(layer>6)
+		if(this.speed>6)
 		{
-			layer=6;
+			this.speed=6;
 		}
 		vx=0;
 		vy=0;
@@ -72,8 +72,8 @@ public final class Chaser extends Effect
 					vy++;
 				}
 			}
-		int dx=(vx*layer)>>5;
-		int dy=(vy*layer)>>5;
+		int dx=(vx*speed)>>5;
+		int dy=(vy*speed)>>5;
 		x+=dx;
 		y+=dy;
 	}

@@ -9,17 +9,17 @@ public class Effect {
 	public int frameAY;
 	public int frameBX;
 	public int frameBY;
-	public int layer;
+	public int speed;
 	public int frame;
 	public GameCanvas stage;
 	public Image image;
 
-	public Effect(GameCanvas stage, int x, int y, int layer) 
+	public Effect(GameCanvas stage, int x, int y, int speed) 
 	{
 		this.stage = stage;
 		this.x = x;
 		this.y = y;
-		this.layer = layer;
+		this.speed = speed;
 		this.frame = 0;
 		this.image = stage.map.image;
 	}
@@ -55,10 +55,10 @@ public class Effect {
 		a = a + ofx;
 		b = b + ofy;
 			
-		if (( x - ofx - stage.map.originX < stage.map.width2 ) && (  y - ofy - stage.map.originY < stage.map.height2 ))
+		if (( x - ofx - stage.map.originX < stage.map.viewWidth ) && (  y - ofy - stage.map.originY < stage.map.viewHeight ))
 		{	
 			g.setClip(x - ofx, y - ofy, 16, 16);
-			g.clipRect(stage.map.originX, stage.map.originY, stage.map.width2, stage.map.height2);
+			g.clipRect(stage.map.originX, stage.map.originY, stage.map.viewWidth, stage.map.viewHeight);
 			g.drawImage(image, x-a, y - b, Graphics.TOP|Graphics.LEFT);
 		}
 	}

@@ -152,12 +152,12 @@ public abstract class Form
 	{
 		if(screenX+40>cx)
 			screenX=cx-40;
-		if(screenX+level.width2-40-16<cx)
-			screenX=cx-level.width2+40+16;
+		if(screenX+level.viewWidth-40-16<cx)
+			screenX=cx-level.viewWidth+40+16;
 		if(screenY+40>cy)
 			screenY=cy-40;
-		if(screenY+level.height2-40-16<cy)
-			screenY=cy-level.height2+40+16;
+		if(screenY+level.viewHeight-40-16<cy)
+			screenY=cy-level.viewHeight+40+16;
 		level.setScroll(screenX,screenY);
 		int sx=cx-level.scrollX;
 		int sy=cy-level.scrollY;
@@ -207,8 +207,8 @@ public abstract class Form
 		kind=sx;
 		this.image=image;
 		this.level=level;
-		screenX=x-(((level.width2-16)) >>1);
-		screenY=y-(((level.height2-16)) >>1);
+		screenX=x-(((level.viewWidth-16)) >>1);
+		screenY=y-(((level.viewHeight-16)) >>1);
 		level.setScroll(screenX,screenY);
 		
 	}

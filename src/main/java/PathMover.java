@@ -4,9 +4,9 @@ public final class PathMover extends Effect
 	public int scriptPos;
 	public int startX,startY;
 	public boolean reversed;
-	public PathMover(GameCanvas s,int x,int y,int layer,byte[] script,boolean red)
+	public PathMover(GameCanvas s,int x,int y,int speed,byte[] script,boolean red)
 	{
-		super(s,x,y,layer);
+		super(s,x,y,speed);
 		startX=x;
 		startY=y;
 		reversed=false;
@@ -41,37 +41,37 @@ public final class PathMover extends Effect
 					continu=true;
 				break;
 				case 1:
-					x-=layer;
-					y+=layer;
+					x-=speed;
+					y+=speed;
 				break;
 				case 2:
-					y+=layer;
+					y+=speed;
 				break;
 				case 3:
-					x+=layer;
-					y+=layer;
+					x+=speed;
+					y+=speed;
 				break;
 				case 4:
-					x-=layer;
+					x-=speed;
 				break;
 				case 5:
 					reversed=true;
-					layer=-layer;
+					speed=-speed;
 					continu=true;
 				break;
 				case 6:
-					x+=layer;
+					x+=speed;
 				break;
 				case 7:
-					x-=layer;
-					y-=layer;
+					x-=speed;
+					y-=speed;
 				break;
 				case 8:
-					y-=layer;
+					y-=speed;
 				break;
 				case 9:
-					x+=layer;
-					y-=layer;
+					x+=speed;
+					y-=speed;
 				break;
 				default:
 				break;
@@ -83,7 +83,7 @@ public final class PathMover extends Effect
 				{
 					scriptPos=0;
 					reversed=false;
-					layer=-layer;
+					speed=-speed;
 				}
 			}
 			else

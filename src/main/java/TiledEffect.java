@@ -4,27 +4,27 @@ public final class TiledEffect
 extends Effect
 {
 	public boolean active;
-	public int targetX;
-	public int targetY;
-	public int anchorX;
-	public int anchorY;
+	public int keyX;
+	public int keyY;
+	public int keyFrameX;
+	public int keyFrameY;
 	public int w;
 	public int h;
 
-	public TiledEffect(GameCanvas stage, int x, int y, int targetX, int targetY, int w, int h) 
+	public TiledEffect(GameCanvas stage, int x, int y, int keyX, int keyY, int w, int h) 
 	{
 		super(stage, x, y, 0);
 		this.active = true;
 		this.w = w;
 		this.h = h;
-		this.targetX = targetX;
-		this.targetY = targetY;
+		this.keyX = keyX;
+		this.keyY = keyY;
 		frameAX = 192;
 		frameAY = 64;
 		frameBX = 176;
 		frameBY = 64;
-		anchorX = 224;
-		anchorY = 48;
+		keyFrameX = 224;
+		keyFrameY = 48;
 	}
 
 	public final void update()
@@ -32,13 +32,13 @@ extends Effect
 		int ix = stage.player.x;
 		int iy = stage.player.y;
 		if (
-				( targetX < ix + 12 ) 
+				( keyX < ix + 12 ) 
 				&& 
-				( targetX > ix - 12 ) 
+				( keyX > ix - 12 ) 
 				&& 
-				( targetY < iy + 12)
+				( keyY < iy + 12)
 				&& 
-				( targetY > iy - 12)
+				( keyY > iy - 12)
 			)
 		{
 			active = false;
@@ -76,20 +76,20 @@ extends Effect
 			{			
 				for ( int i = 0; i < h; i++)
 				{
-					if (( x - ofx + (wi<<4) - stage.map.originX < stage.map.width2 ) && (  y - ofy + (i<<4) - stage.map.originY < stage.map.height2 ))
+					if (( x - ofx + (wi<<4) - stage.map.originX < stage.map.viewWidth ) && (  y - ofy + (i<<4) - stage.map.originY < stage.map.viewHeight ))
 					{
 						g.setClip(x - ofx + (wi<<4), y - ofy + (i<<4), 16, 16);
-						g.clipRect(stage.map.originX, stage.map.originY, stage.map.width2, stage.map.height2);
+						g.clipRect(stage.map.originX, stage.map.originY, stage.map.viewWidth, stage.map.viewHeight);
 						g.drawImage(image, x-a + (wi<<4), y + (i<<4) - b, Graphics.TOP|Graphics.LEFT);
 					}
 				}
 			}
 			
-			if (( targetX - ofx - stage.map.originX < stage.map.width2 ) && (  targetY - ofy - stage.map.originY < stage.map.height2 ))
+			if (( keyX - ofx - stage.map.originX < stage.map.viewWidth ) && (  keyY - ofy - stage.map.originY < stage.map.viewHeight ))
 			{
-				g.setClip(targetX - ofx, targetY - ofy, 16, 16);
-				g.clipRect(stage.map.originX, stage.map.originY, stage.map.width2, stage.map.height2);
-				g.drawImage(image, targetX-anchorX - ofx, targetY - anchorY - ofy, Graphics.TOP|Graphics.LEFT);
+				g.setClip(keyX - ofx, keyY - ofy, 16, 16);
+				g.clipRect(stage.map.originX, stage.map.originY, stage.map.viewWidth, stage.map.viewHeight);
+				g.drawImage(image, keyX-keyFrameX - ofx, keyY - keyFrameY - ofy, Graphics.TOP|Graphics.LEFT);
 			}
 
 		}

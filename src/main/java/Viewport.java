@@ -2,17 +2,17 @@ public final class Viewport
 extends TileMap2 
 {
 
-	public int width2;
-	public int height2;
+	public int viewWidth;
+	public int viewHeight;
 	public int originX;
 	public int originY;
 
-	public Viewport(int originX, int originY, int width, int height) 
+	public Viewport(int width, int height, int originX, int originY) 
 	{
-		super("/tileset.png", originX, originY, width, height);
-		this.originX = width;
-		this.originY = height;
-		this.width2 = originX;
-		this.height2 = originY;
+		super("/tileset.png", width, height, originX, originY);
+		this.originX = originX;
+		this.originY = originY;
+		this.viewWidth = width;
+		this.viewHeight = height;
 	}
 }
