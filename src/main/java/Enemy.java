@@ -55,36 +55,36 @@ extends Form
 			keys |= 8;
 		}				
 	
-		moveX(velY);
-		moveY(velX);		
+		moveX(velX);
+		moveY(velY);		
 		
 		int under = level.tileAt((this.x + 8) >> 4, (this.y + 8) >> 4);
 		if ( under != -120 )
 		{
-			if (velX < 12)
+			if (velY < 12)
 			{
-				velX++;	
+				velY++;	
 			}			
 		}
 		else
 		{
 			turns = 1;
-		    if (velX > -12)
+		    if (velY > -12)
 		    {
-		    	velX--;		
+		    	velY--;		
 		    }
-			velY = 0;
+			velX = 0;
 			if (left)
 			{
-				velY = -3;
+				velX = -3;
 			}		
 			if (right)
 			{
-				velY = 3;
+				velX = 3;
 			}
-			if ((up) && (velX > -12))
+			if ((up) && (velY > -12))
 			{
-				velX -= 2;
+				velY -= 2;
 			}
 		}
 	}
@@ -125,34 +125,34 @@ extends Form
 		if ( checkD | checkE | checkG )
 		{
 			state = 1;
-			velY = 3;
+			velX = 3;
 		}
 		
 		if ( checkC | checkF | checkH  )
 		{
 			state = 1;
-			velY = -3;
+			velX = -3;
 		}
 		
 		if ( checkA | checkE | checkF  )
 		{
-			velY = 0;
-			velX = -velX;
+			velX = 0;
+			velY = -velY;
 			state = 2;
 			
 			if ((keys&4)>0)
 			{
-				velY = -3;
+				velX = -3;
 			}		
 			if ((keys&8)>0)
 			{
-				velY = 3;
+				velX = 3;
 			}
 		}
 		
 		if ( checkB | checkH | checkG )
 		{
-			velY = 0;
+			velX = 0;
 			state = 2;
 			
 			
@@ -167,20 +167,20 @@ extends Form
 			
 			if ((keys&4)>0)
 			{
-				velY = -3;
+				velX = -3;
 			}
 			if ((keys&8)>0)
 			{
-				velY = 3;
+				velX = 3;
 			}
 			
 			if ( lastY <=  y + 8 )
 			{
-				velX = - ( turns * 3 );
+				velY = - ( turns * 3 );
 			}
 			else
 			{
-				velX = -3;
+				velY = -3;
 				turns = 1;
 			}
 			lastY = y;

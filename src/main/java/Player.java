@@ -37,78 +37,68 @@ extends Form
 	{
 		if (up)
 		{
-			if (this.velX > -48)
-			{
-				this.velX = this.velX - 3;
-			}
-		}
-		else if (down)
-		{
-			if (this.velX < 48)
-			{
-				this.velX = this.velX + 3;
-			}
-		}
-		else 
-		{
-			if (this.velX < 5)
-			{
-				this.velX++;
-			}
-			if (this.velX > 5)
-			{
-				this.velX--;
-			}
-		}
-		
-		if (left)
-		{
 			if (this.velY > -48)
 			{
 				this.velY = this.velY - 3;
 			}
-			this.facing = 1;			
 		}
-		else if (right)
+		else if (down)
 		{
 			if (this.velY < 48)
 			{
 				this.velY = this.velY + 3;
 			}
-			this.facing = 2;
 		}
-		else
+		else 
 		{
-			if (this.velY < 0)
+			if (this.velY < 5)
 			{
 				this.velY++;
 			}
-			if (this.velY > 0)
+			if (this.velY > 5)
 			{
 				this.velY--;
 			}
 		}
 		
-		if (level.tileAt((this.x + 8) >> 4, (this.y + 8) >> 4) == -120)
+		if (left)
 		{
+			if (this.velX > -48)
+			{
+				this.velX = this.velX - 3;
+			}
+			this.facing = 1;			
+		}
+		else if (right)
+		{
+			if (this.velX < 48)
+			{
+				this.velX = this.velX + 3;
+			}
+			this.facing = 2;
+		}
+		else
+		{
+			if (this.velX < 0)
+			{
+				this.velX++;
+			}
 			if (this.velX > 0)
 			{
-				this.velX = this.velX - (5 + (this.velX >> 1));
+				this.velX--;
+			}
+		}
+		
+		if (level.tileAt((this.x + 8) >> 4, (this.y + 8) >> 4) == -120)
+		{
+			if (this.velY > 0)
+			{
+				this.velY = this.velY - (5 + (this.velY >> 1));
 			}
 		}
 		
 		// bit-reversed tick spreads the sub-pixel part of the velocity over frames
 		int prescaler = ((tick & 1) << 3) | ((tick & 2) << 1) | ((tick & 4) >> 1) | ((tick & 8) >> 3);
-		int yshift; 
-		if (this.velY > 0) 
-		{
-			yshift = (this.velY + prescaler) >> 4; 			
-		}
-		else
-		{
-			yshift = -((prescaler - this.velY) >> 4);		
-		}
-		
 		int xshift; 
 		if (this.velX > 0) 
 		{
@@ -119,8 +109,18 @@ extends Form
 			xshift = -((prescaler - this.velX) >> 4);		
 		}
 		
-		this.moveX(yshift);
-		this.moveY(xshift);
+		int yshift; 
+		if (this.velY > 0) 
+		{
+			yshift = (this.velY + prescaler) >> 4; 			
+		}
+		else
+		{
+			yshift = -((prescaler - this.velY) >> 4);		
+		}
+		
+		this.moveX(xshift);
+		this.moveY(yshift);
                 
 		tick++;
 		if (tick > 15)
@@ -233,12 +233,12 @@ extends Form
 	{
 		if ( checkB | checkH | checkG )
 		{
-			velX = -velX;
+			velY = -velY;
 		}
 		
 		if ( checkC | checkD )
 		{
-			velY = -velY;
+			velX = -velX;
 		}
 	}
 }
