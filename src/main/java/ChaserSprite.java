@@ -13,9 +13,9 @@ public final class ChaserSprite extends Form {
           oy[] = {   0,  12,  23,  29, 32, 29, 23, 12,  0 };
 
 
-	public ChaserSprite(Image bitmap, Viewport dev, int px, int py) {
+	public ChaserSprite(Image bitmap, Viewport level, int px, int py) {
 
-	  super(bitmap, dev, px, py, 2);
+	  super(bitmap, level, px, py, 2);
     state  = 0;
     pos    = 0;
 	}
@@ -217,7 +217,7 @@ public final class ChaserSprite extends Form {
 		if (moving == 0)  dir = 0;
 	}
 
-	public final void onCollide(boolean up, boolean down, boolean left, boolean right, boolean up2, boolean down2, boolean left2, boolean right2) {
+	public final void onCollide(boolean up, boolean down, boolean right, boolean left, boolean ul, boolean ur, boolean bl, boolean br) {
 
 	}
 

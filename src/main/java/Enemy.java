@@ -111,30 +111,30 @@ extends Form
 		}	
 	}	
 	
-	public final void onCollide(	boolean checkA,
-									boolean checkB,
-									boolean checkC,
-									boolean checkD,
-									boolean checkE,
-									boolean checkF,
-									boolean checkG,
-									boolean checkH )
+	public final void onCollide(	boolean up,
+									boolean down,
+									boolean right,
+									boolean left,
+									boolean ul,
+									boolean ur,
+									boolean bl,
+									boolean br )
 	{
 		state = 0;
 		
-		if ( checkD | checkE | checkG )
+		if ( left | ul | bl )
 		{
 			state = 1;
 			velX = 3;
 		}
 		
-		if ( checkC | checkF | checkH  )
+		if ( right | ur | br  )
 		{
 			state = 1;
 			velX = -3;
 		}
 		
-		if ( checkA | checkE | checkF  )
+		if ( up | ul | ur  )
 		{
 			velX = 0;
 			velY = -velY;
@@ -150,7 +150,7 @@ extends Form
 			}
 		}
 		
-		if ( checkB | checkH | checkG )
+		if ( down | br | bl )
 		{
 			velX = 0;
 			state = 2;

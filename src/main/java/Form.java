@@ -200,11 +200,11 @@ public abstract class Form
 		}
 		return null;
 	}
-	public Form(Image image,Viewport level,int x,int y,int sx)
+	public Form(Image image,Viewport level,int x,int y,int kind)
 	{
 		this.x=x;
 		this.y=y;
-		kind=sx;
+		this.kind=kind;
 		this.image=image;
 		this.level=level;
 		screenX=x-(((level.viewWidth-16)) >>1);

@@ -9,9 +9,9 @@ public final class PatrolSprite extends Form {
   public int smallW = 32, smallH = 64, largeW = 48, largeH = 64,
               altW = 0,    altH = 64,   runW = 16,   runH = 64;
 
-	public PatrolSprite(Image bitmap, Viewport dev, int px, int py) {
+	public PatrolSprite(Image bitmap, Viewport level, int px, int py) {
 
-	  super(bitmap, dev, px, py, 1);
+	  super(bitmap, level, px, py, 1);
 
     wall     = false;
     frameIndex     = 0;
@@ -135,7 +135,7 @@ public final class PatrolSprite extends Form {
 		}
 	}
 
-	public final void onCollide(boolean up, boolean down, boolean left, boolean right, boolean up2, boolean down2, boolean left2, boolean right2) {		
+	public final void onCollide(boolean up, boolean down, boolean right, boolean left, boolean ul, boolean ur, boolean bl, boolean br) {		
 	}
 
 	public final void paint(Graphics g) {

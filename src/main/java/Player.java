@@ -222,21 +222,21 @@ extends Form
 		facing = 0;
 	}
 	
-	public final void onCollide(	boolean checkA,
-									boolean checkB,
-									boolean checkC,
-									boolean checkD,
-									boolean checkE,
-									boolean checkF,
-									boolean checkG,
-									boolean checkH )
+	public final void onCollide(	boolean up,
+									boolean down,
+									boolean right,
+									boolean left,
+									boolean ul,
+									boolean ur,
+									boolean bl,
+									boolean br )
 	{
-		if ( checkB | checkH | checkG )
+		if ( down | br | bl )
 		{
 			velY = -velY;
 		}
 		
-		if ( checkC | checkD )
+		if ( right | left )
 		{
 			velX = -velX;
 		}

@@ -12,8 +12,8 @@ public final class WandererSprite extends Form {
     dir3SmallW = 0x60, dir3LargeW = 0x70, dir3SmallH = 0x30, dir3LargeH = 0x30,
     altSmallW  = 0x80, altLargeW  = 0x90, altSmallH  = 0x30, altLargeH  = 0x30;
 
-  public WandererSprite(Image bitmap, Viewport dev, int cx, int cy) {
-    super(bitmap, dev, cx & (~1), cy & (~1), 3);
+  public WandererSprite(Image bitmap, Viewport level, int cx, int cy) {
+    super(bitmap, level, cx & (~1), cy & (~1), 3);
   }
 
   public final void setInput(boolean up, boolean down, boolean left, boolean right, boolean jump) {
@@ -186,7 +186,7 @@ public final class WandererSprite extends Form {
     }
   }
 
-  public final void onCollide(boolean b0, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5, boolean b6, boolean b7) {
+  public final void onCollide(boolean up, boolean down, boolean right, boolean left, boolean ul, boolean ur, boolean bl, boolean br) {
   }
 
   public final void paint(Graphics g) {
