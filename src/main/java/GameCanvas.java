@@ -60,14 +60,14 @@ public final class GameCanvas extends MenuCanvas {
 
     // parse the level definition file (.edf) for a specific level
 
-    public boolean[] directionBlocked = new boolean[5];
+    public boolean[] allowedForms = new boolean[5];
 
     public final void loadLevels(String levelName) {
         // predefine a large set of elements that vary from level to level
 
         Effect[] levelObjs = new Effect[25];
         int count = 0;
-        int t_direction = 0;
+        int formIndex = 0;
 
         try {
             // open the level definition resource
@@ -180,8 +180,8 @@ public final class GameCanvas extends MenuCanvas {
                                         // 2nd value after name
 
                                         if (section == 'd') {
-                                            if (chunk[0] == '0') directionBlocked[t_direction++] = false;
-                                            else directionBlocked[t_direction++] = true;
+                                            if (chunk[0] == '0') allowedForms[formIndex++] = false;
+                                            else allowedForms[formIndex++] = true;
 
                                         } else {
                                             s_param1 = 10 * s_param1 + (chunk[0] - 48);
@@ -318,7 +318,7 @@ public final class GameCanvas extends MenuCanvas {
     //--------------------------------------------------------------------------
     //  Draw the pause screen
     //--------------------------------------------------------------------------
-    public final void drawOutro(Graphics g) {
+    public final void drawPause(Graphics g) {
         g.setColor(0x00FFFF00);
         g.drawString("PAUSE", 20, 20, Graphics.TOP | Graphics.LEFT);
     }
@@ -434,28 +434,28 @@ public final class GameCanvas extends MenuCanvas {
         // draw lines crossing out the forms that cannot be chosen
 
         g.setClip(x, y, 64, 46);
-        boolean[] collides = player.availableForms();
+        boolean[] available = player.availableForms();
 
         // blue lines: forms rejected by the sprite's collision check
         g.setColor(0x000000FF);
 
         for (int i=0; i<3; i++) {
-            if (!collides[0]) g.drawLine(x+6, y+6+11+i, x+6+15, y+6+1+i);
-            if (!collides[1]) g.drawLine(x+6+18, y+6+11+i, x+6+15+18, y+6+1+i);
-            if (!collides[2]) g.drawLine(x+6+36, y+6+11+i, x+6+15+36, y+6+1+i);
-            if (!collides[3]) g.drawLine(x+6+9, y+6+11+18+i, x+6+15+9, y+6+1+18+i);
-            if (!collides[4]) g.drawLine(x+6+27, y+6+11+18+i, x+6+15+27, y+6+1+18+i);
+            if (!available[0]) g.drawLine(x+6, y+6+11+i, x+6+15, y+6+1+i);
+            if (!available[1]) g.drawLine(x+6+18, y+6+11+i, x+6+15+18, y+6+1+i);
+            if (!available[2]) g.drawLine(x+6+36, y+6+11+i, x+6+15+36, y+6+1+i);
+            if (!available[3]) g.drawLine(x+6+9, y+6+11+18+i, x+6+15+9, y+6+1+18+i);
+            if (!available[4]) g.drawLine(x+6+27, y+6+11+18+i, x+6+15+27, y+6+1+18+i);
         }
 
         // red lines: forms not allowed in this level
         g.setColor(0x00FF0000);
 
         for (int i=0; i<3; i++) {
-            if (!directionBlocked[0]) g.drawLine(x+6, y+6+1+i, x+6+15, y+6+11+i);
-            if (!directionBlocked[1]) g.drawLine(x+6+18, y+6+1+i, x+6+15+18, y+6+11+i);
-            if (!directionBlocked[2]) g.drawLine(x+6+36, y+6+1+i, x+6+15+36, y+6+11+i);
-            if (!directionBlocked[3]) g.drawLine(x+6+9, y+6+1+18+i, x+6+15+9, y+6+11+18+i);
-            if (!directionBlocked[4]) g.drawLine(x+6+27, y+6+1+18+i, x+6+15+27, y+6+11+18+i);
+            if (!allowedForms[0]) g.drawLine(x+6, y+6+1+i, x+6+15, y+6+11+i);
+            if (!allowedForms[1]) g.drawLine(x+6+18, y+6+1+i, x+6+15+18, y+6+11+i);
+            if (!allowedForms[2]) g.drawLine(x+6+36, y+6+1+i, x+6+15+36, y+6+11+i);
+            if (!allowedForms[3]) g.drawLine(x+6+9, y+6+1+18+i, x+6+15+9, y+6+11+18+i);
+            if (!allowedForms[4]) g.drawLine(x+6+27, y+6+1+18+i, x+6+15+27, y+6+11+18+i);
         }
 
         drawSelector(g);
@@ -538,7 +538,7 @@ public final class GameCanvas extends MenuCanvas {
                 return;
             }
 
-            if (fire && ((player.availableForms()[selection] & directionBlocked[selection]) | godMode)) {
+            if (fire && ((player.availableForms()[selection] & allowedForms[selection]) | godMode)) {
                 menuOpen = false;
 
                 // switch to the selected form
@@ -606,7 +606,7 @@ public final class GameCanvas extends MenuCanvas {
             }
             
 	        flashTimer = -16;
-           beginDetails();
+           beginTransition();
         }
 
         // enemies =================================================================================================
@@ -665,7 +665,7 @@ public final class GameCanvas extends MenuCanvas {
 	    if (collisions && flashTimer == 0)
     	{
  	        flashTimer = 30;
-            beginDetails();
+            beginTransition();
 	    }
 
         // draw the sprite starting on its top-left corner
@@ -683,7 +683,7 @@ public final class GameCanvas extends MenuCanvas {
     //--------------------------------------------------------------------------
     //  Draw the transition effect
     //--------------------------------------------------------------------------
-    public final void drawPaused(Graphics g) {
+    public final void drawTransition(Graphics g) {
 
         if (flashTimer < 0) {
             g.setColor(0);

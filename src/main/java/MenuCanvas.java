@@ -145,7 +145,7 @@ extends FullCanvas
 		state = 0;
 	}
 	
-	public final void beginDetails() 
+	public final void beginTransition() 
 	{
 		state = 6;
 	}
@@ -165,14 +165,14 @@ extends FullCanvas
 			state = 1;
 			break;
 		case 3:
-			drawOutro(g);
+			drawPause(g);
 			state = 5;
 			break;
 		case 4:
 			state = 1;
 			break;
 		case 6:		
-			drawPaused(g);
+			drawTransition(g);
 			break;			
 		}
 		
@@ -510,9 +510,9 @@ extends FullCanvas
 
 	public abstract void drawGame(Graphics g);
 
-	public abstract void drawPaused(Graphics g);
+	public abstract void drawTransition(Graphics g);
 	
 	public abstract void drawIntro(Graphics g, int[] sel);
 
-	public abstract void drawOutro(Graphics g);
+	public abstract void drawPause(Graphics g);
 }
