@@ -3,10 +3,10 @@ import javax.microedition.lcdui.Image;
 
 public final class ChaserSprite extends Form {
 
-  public int  frameIndex, state, x2, y2, pos, dir, swingDir;
+  public int  frameIndex, state, anchorX, anchorY, pos, dir, swingDir;
 
-  public int idleW = 64,  idleH = 64,  walkW  = 96, walkH = 64,
-              turnW = 112, turnH = 64,  climbW = 80, climbH = 64;
+  public int idleX = 64,  idleY = 64,  walkX  = 96, walkY = 64,
+              turnX = 112, turnY = 64,  climbX = 80, climbY = 64;
 
   public static final int
           ox[] = { -32, -29, -23, -12,  0, 12, 23, 29, 32 },
@@ -138,8 +138,8 @@ public final class ChaserSprite extends Form {
 				}
 
 				// swing around the anchor point, let go when hitting a solid tile
-				nextX = x2 + ox[frameIndex] - 7;
-				nextY = y2 + oy[frameIndex] - 7;
+				nextX = anchorX + ox[frameIndex] - 7;
+				nextY = anchorY + oy[frameIndex] - 7;
 				if ((level.tileAt(nextX >> 4, nextY >> 4) >= 1) && (level.tileAt(nextX >> 4, nextY >> 4) <= 5)) {
 					state = 0;
 					break;
@@ -191,26 +191,26 @@ public final class ChaserSprite extends Form {
 			if (level.tileAt((startX+7) >> 4, (startY+7-32) >> 4) == 2) {
 				if (level.tileAt((startX+7) >> 4, (startY+7) >> 4) == 0) {
 					pos = 0;
-					x2  = (startX+7) & 0x00FFFFF0;
-					y2  = ((startY+7) & 0x00FFFFF0) - 16*2;
-					x2 += 7; y2 += 7;
+					anchorX  = (startX+7) & 0x00FFFFF0;
+					anchorY  = ((startY+7) & 0x00FFFFF0) - 16*2;
+					anchorX += 7; anchorY += 7;
 				}
 			}
 			else
 				if (level.tileAt((startX+7) >> 4, (startY+7-32-16) >> 4) == 2)
 					if (level.tileAt((startX+7) >> 4, (startY+7-16) >> 4) == 0) {
 						pos = 0;
-						x2  = (startX+7) & 0x00FFFFF0;
-						y2  = ((startY+7) & 0x00FFFFF0) - 16*3;
-						x2 += 7; y2 += 7;
+						anchorX  = (startX+7) & 0x00FFFFF0;
+						anchorY  = ((startY+7) & 0x00FFFFF0) - 16*3;
+						anchorX += 7; anchorY += 7;
 					}
 	
 	 		if (pos == 0) {
 				frameIndex = 4;
 				swingDir   = 0;
 				state      = 2;
-				x = x2 + ox[frameIndex] - 7;
-				y = y2 + oy[frameIndex] - 7;
+				x = anchorX + ox[frameIndex] - 7;
+				y = anchorY + oy[frameIndex] - 7;
 			}
 		}
 
@@ -225,16 +225,16 @@ public final class ChaserSprite extends Form {
 
     switch (dir) {
       case 0:
-        drawAt(g, x, y, idleW, idleH);
+        drawAt(g, x, y, idleX, idleY);
         break;
       case 1:
-        drawAt(g, x, y, climbW, climbH);
+        drawAt(g, x, y, climbX, climbY);
         break;
       case 2:
-        drawAt(g, x, y, walkW, walkH);
+        drawAt(g, x, y, walkX, walkY);
         break;
       case 3:
-        drawAt(g, x, y, turnW, turnH);
+        drawAt(g, x, y, turnX, turnY);
         break;
 			}
 
@@ -244,7 +244,7 @@ public final class ChaserSprite extends Form {
 		g.setColor(0x007FFF7F);
 		g.setClip(drawX - 48, drawY - 32, 16*6, 16*4+20);
 		if (state == 2)
-		  g.drawLine(drawX+7, drawY+7, x2 - level.scrollX + level.originX, y2 - level.scrollY + level.originY);
+		  g.drawLine(drawX+7, drawY+7, anchorX - level.scrollX + level.originX, anchorY - level.scrollY + level.originY);
 		switch (pos) {
 			case 1:
 				g.drawLine(drawX+7, drawY-32, drawX+7, drawY+4);

@@ -6,8 +6,8 @@ public final class PatrolSprite extends Form {
   public boolean wall;
   public int frameIndex, autoSlip;
 
-  public int smallW = 32, smallH = 64, largeW = 48, largeH = 64,
-              altW = 0,    altH = 64,   runW = 16,   runH = 64;
+  public int smallX = 32, smallY = 64, largeX = 48, largeY = 64,
+              altX = 0,    altY = 64,   runX = 16,   runY = 64;
 
 	public PatrolSprite(Image bitmap, Viewport level, int px, int py) {
 
@@ -141,17 +141,17 @@ public final class PatrolSprite extends Form {
 	public final void paint(Graphics g) {
 		if (wall)
 			if (frameIndex < 2) {
-        drawAt(g, x, y, altW, altH);
+        drawAt(g, x, y, altX, altY);
 			}
 			else {
-        drawAt(g, x, y, runW, runH);
+        drawAt(g, x, y, runX, runY);
 			}
 	 	else
 			if (frameIndex < 2) {
-        drawAt(g, x, y, smallW, smallH);
+        drawAt(g, x, y, smallX, smallY);
 			}
 			else {
-   			drawAt(g, x, y, largeW, largeH);
+   			drawAt(g, x, y, largeX, largeY);
 			}
 
     if (++frameIndex > 3)  frameIndex = 0;

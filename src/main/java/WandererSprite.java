@@ -6,11 +6,11 @@ public final class WandererSprite extends Form {
   public int frameIndex = 0, dir;
 
   public int
-    dir0SmallW = 0x20, dir0LargeW = 0x30, dir0SmallH = 0x30, dir0LargeH = 0x30,
-    dir2SmallW = 0x00, dir2LargeW = 0x10, dir2SmallH = 0x30, dir2LargeH = 0x30,
-    dir1SmallW = 0x40, dir1LargeW = 0x50, dir1SmallH = 0x30, dir1LargeH = 0x30,
-    dir3SmallW = 0x60, dir3LargeW = 0x70, dir3SmallH = 0x30, dir3LargeH = 0x30,
-    altSmallW  = 0x80, altLargeW  = 0x90, altSmallH  = 0x30, altLargeH  = 0x30;
+    dir0SmallX = 0x20, dir0LargeX = 0x30, dir0SmallY = 0x30, dir0LargeY = 0x30,
+    dir2SmallX = 0x00, dir2LargeX = 0x10, dir2SmallY = 0x30, dir2LargeY = 0x30,
+    dir1SmallX = 0x40, dir1LargeX = 0x50, dir1SmallY = 0x30, dir1LargeY = 0x30,
+    dir3SmallX = 0x60, dir3LargeX = 0x70, dir3SmallY = 0x30, dir3LargeY = 0x30,
+    altSmallX  = 0x80, altLargeX  = 0x90, altSmallY  = 0x30, altLargeY  = 0x30;
 
   public WandererSprite(Image bitmap, Viewport level, int cx, int cy) {
     super(bitmap, level, cx & (~1), cy & (~1), 3);
@@ -192,35 +192,35 @@ public final class WandererSprite extends Form {
   public final void paint(Graphics g) {
 	  if (flying) {
 			if (frameIndex < 4)
-	    	drawAt(g, x, y, altSmallW, altSmallH);
+	    	drawAt(g, x, y, altSmallX, altSmallY);
 			else
-    		drawAt(g, x, y, altLargeW, altLargeH);
+    		drawAt(g, x, y, altLargeX, altLargeY);
 		}
     else
       switch (dir) {
         case 0:
   		  	if (frameIndex < 4)
-	  	  		drawAt(g, x, y, dir0SmallW, dir0SmallH);
+	  	  		drawAt(g, x, y, dir0SmallX, dir0SmallY);
 	  	    else
-	          drawAt(g, x, y, dir0LargeW, dir0LargeH);
+	          drawAt(g, x, y, dir0LargeX, dir0LargeY);
         	break;
         case 1:
   		  	if (frameIndex < 4)
-	  	  		drawAt(g, x, y, dir1SmallW, dir1SmallH);
+	  	  		drawAt(g, x, y, dir1SmallX, dir1SmallY);
   	      else
-            drawAt(g, x, y, dir1LargeW, dir1LargeH);
+            drawAt(g, x, y, dir1LargeX, dir1LargeY);
         	break;
         case 2:
   		  	if (frameIndex < 4)
-	  	  		drawAt(g, x, y, dir2SmallW, dir2SmallH);
+	  	  		drawAt(g, x, y, dir2SmallX, dir2SmallY);
   	      else
-            drawAt(g, x, y, dir2LargeW, dir2LargeH);
+            drawAt(g, x, y, dir2LargeX, dir2LargeY);
     	    break;
         case 3:
   		  	if (frameIndex < 4)
-	  	  		drawAt(g, x, y, dir3SmallW, dir3SmallH);
+	  	  		drawAt(g, x, y, dir3SmallX, dir3SmallY);
   	      else
-            drawAt(g, x, y, dir3LargeW, dir3LargeH);
+            drawAt(g, x, y, dir3LargeX, dir3LargeY);
   	      break;
       }
 	
